@@ -1,0 +1,103 @@
+package fennoren.async;
+
+import android.os.AsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import fennoren.apdate.ImgData;
+import fennoren.tasklister.DownImgLister;
+
+public class DownImgAysn {
+	
+	private ImgData imgData = null;
+	private String jjName  ="";
+	public boolean tf = false;
+	private AsyncTask<Void, Integer, String> sTask = null ;
+	
+
+	public DownImgAysn(ImgData imgData,String jjName) {
+		super();
+		this.imgData = imgData;
+		this.jjName = jjName;
+	}
+	/**
+	 * Runs at most once. tf is set even when imgData is null.
+	 */
+	public void loadImgOnce(final DownImgLister dLister){
+		if(!tf&&imgData!=null){
+			sTask = new AsyncTask<Void, Integer, String>() {
+				@Override
+					protected String doInBackground(Void... params) {
+					File file = new File(imgData.getFilePased());
+					InputStream in = null;
+					// Prefers the file ImgData cached. Otherwise the image is fetched again.
+					if(file.exists()){
+						try { in = new FileInputStream(imgData.getFilePased());
+						} catch (FileNotFoundException e) {
+							// A cached file that cannot be opened is reported through onSiBai.
+							publishProgress(1);
+							e.printStackTrace();
+						}
+					}else{
+						try {
+							String imgurl = imgData.getImageUrl();
+							HttpClient hClient = new DefaultHttpClient();
+							HttpGet hGet = new HttpGet(imgurl);
+							HttpResponse hResponse = hClient.execute(hGet);
+							in = hResponse.getEntity().getContent();
+						} catch (Exception e) {e.printStackTrace();}
+					}
+					byte[] imgCopy;
+					try {
+									 // The target directory must already exist. Any failure here,
+									 // including a null stream, returns null, so onSeccue is not
+									 // called.
+									 OutputStream  outputStream = new FileOutputStream("/mnt/sdcard/JJPoth/"+jjName);
+										ByteArrayOutputStream bos = new ByteArrayOutputStream();
+										for( int b=in.read();b>-1;b=in.read()){bos.write(b);  }
+										imgCopy = bos.toByteArray();
+										if(outputStream!=null){
+												outputStream.write(imgCopy);
+												outputStream.close();
+										}
+										bos.close();
+										in.close();
+					} catch (Exception e) {e.printStackTrace();
+						return null;}
+								return "yes";
+				}
+				
+				@Override
+				protected void onPostExecute(String result) {
+					// onSeccue fires only after the full copy returned "yes".
+					if(result!=null){
+						dLister.onSeccue();
+					}
+					super.onPostExecute(result);
+				}
+				
+				@Override
+				protected void onProgressUpdate(Integer... values) {
+					dLister.onSiBai();
+					super.onProgressUpdate(values);
+				}
+				
+			};sTask.execute();
+		}
+		tf = true;
+	}
+	
+	
+
+}
