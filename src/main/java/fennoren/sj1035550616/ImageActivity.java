@@ -232,8 +232,8 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 			Integer endNum = page.getEndPage();
 			imgList.clear();
 			// The page bounds are 1-based and inclusive: a start of 7 and an end of 12 copies
-			// imgNameList indexes 6 through 11.
-			for (int i = startNum - 1; i < endNum; i++) {
+			// imgNameList indexes 6 through 11. The last page stops at the end of imgNameList.
+			for (int i = startNum - 1; i < endNum && i < imgNameList.size(); i++) {
 				imgList.add(imgNameList.get(i));
 			}
 			return imgList;
@@ -258,9 +258,9 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		
-		// This reads imgList, the list built for the current page, so the slot index matches the
-		// image shown at that position.
-		imgData = imgList.get(position % 6);
+		// This reads imgList, the list built for the current page, at the slot the gallery shows
+		// for that position.
+		imgData = imgList.get(position % imgList.size());
 		if (imgData != null && imgData.bitmap != null) {
 			new AlertDialog.Builder(this)
 					.setTitle("提示！")
