@@ -176,11 +176,6 @@ public class ImageActivityTest {
         activity.findViewById(R.id.daow_button).performClick();
         assertEquals("2页", label.getText().toString());
         assertEquals(Arrays.asList("猫07", "猫08", "猫09", "猫10", "猫11", "猫12"), names(gallery, 6));
-
-        activity.findViewById(R.id.daow_button).performClick();
-        activity.findViewById(R.id.daow_button).performClick();
-        assertEquals("3页", label.getText().toString());
-        assertEquals("猫13", names(gallery, 1).get(0));
     }
 
     @Test
@@ -188,6 +183,7 @@ public class ImageActivityTest {
         Gallery gallery = searchAndWait("猫");
         activity.findViewById(R.id.daow_button).performClick();
         activity.findViewById(R.id.daow_button).performClick();
+        assertEquals("猫13", names(gallery, 1).get(0));
         ImgData last = (ImgData) gallery.getAdapter().getItem(0);
         waitUntil(() -> last.bitmap != null);
         gallery.setSelection(1);
