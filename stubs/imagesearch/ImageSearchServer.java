@@ -15,8 +15,9 @@ import java.util.Arrays;
 /**
  * Stand-in for the image-search web server that ImageUrl asks, which can't be had here. It serves
  * a folder of .jpg files: GET /i?...&word=W (W URL-encoded in gb2312) answers a gb2312 page holding
- * the JSON block that ImageActivity.onSucceed takes out, listing the files whose names contain W;
- * GET /NAME answers that file's bytes; anything else is 404.
+ * the JSON block that ImageActivity.onSucceed takes out, listing the files whose names contain W
+ * (a page without the block when none does); GET /NAME answers that file's bytes; anything else
+ * is 404.
  * Run alone: java stubs/imagesearch/ImageSearchServer.java FOLDER [PORT] (port 80 by default).
  */
 public class ImageSearchServer {
@@ -82,9 +83,9 @@ public class ImageSearchServer {
                         .append("\"}");
             }
         }
-        return "<html><head><meta charset=\"gb2312\"></head><body>\n"
-                + "<script>\nvar imgData = {\"queryEnc\":\"" + word + "\",\"data\":[" + data
-                + "],\"page\":[{\"token\":\"" + count + "\"},{}]};\n</script>\n</body></html>\n";
+        return "<html><head><meta charset=\"gb2312\"></head><body>\n" + (count == 0 ? "nothing found\n"
+                : "<script>\nvar imgData = {\"queryEnc\":\"" + word + "\",\"data\":[" + data
+                + "],\"page\":[{\"token\":\"" + count + "\"},{}]};\n</script>\n") + "</body></html>\n";
     }
 
     public static void main(String[] args) throws IOException {

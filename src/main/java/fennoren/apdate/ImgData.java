@@ -53,7 +53,8 @@ public class ImgData  {
 	}
 	
 	/**
-	 * Starts at most one download per instance. Later calls do nothing, even after a failure.
+	 * Starts at most one download per instance. Later calls do nothing, even after a failure, unless
+	 * closeImgOce cancelled it.
 	 */
 	public void loadImgOnce(final ImgTaskLister callback){
 		if(!loaded){
@@ -120,12 +121,13 @@ public class ImgData  {
 	}
 
 	/**
-	 * Interrupts a running download. loaded stays true, so it is not restarted.
+	 * Interrupts a running download. loaded is cleared, so it starts again when shown again.
 	 */
 	public void closeImgOce(){
 		if(task!=null){
 			task.cancel(true);
 		}
+		loaded = false ;
 	}
 
 }

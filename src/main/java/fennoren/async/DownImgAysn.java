@@ -56,17 +56,18 @@ public class DownImgAysn {
 							HttpGet hGet = new HttpGet(imgurl);
 							HttpResponse hResponse = hClient.execute(hGet);
 							in = hResponse.getEntity().getContent();
-						} catch (Exception e) {e.printStackTrace();}
+						} catch (Exception e) {publishProgress(1);
+							e.printStackTrace();}
 					}
 					byte[] imgCopy;
 					try {
 									 // The target directory must already exist. Any failure here,
 									 // including a null stream, returns null, so onSeccue is not
-									 // called.
-									 OutputStream  outputStream = new FileOutputStream("/mnt/sdcard/JJPoth/"+jjName);
+									 // called. The file is opened once the image is read.
 										ByteArrayOutputStream bos = new ByteArrayOutputStream();
 										for( int b=in.read();b>-1;b=in.read()){bos.write(b);  }
 										imgCopy = bos.toByteArray();
+									 OutputStream  outputStream = new FileOutputStream("/mnt/sdcard/JJPoth/"+jjName);
 										if(outputStream!=null){
 												outputStream.write(imgCopy);
 												outputStream.close();

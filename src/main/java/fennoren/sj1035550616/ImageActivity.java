@@ -130,7 +130,9 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 			Pattern p = Pattern
 					.compile("\\{\"queryEnc\".+\"token\".\"[0-9]+\"\\}.\\{\\}.\\}");
 			Matcher m = p.matcher(str);
-			// Every match overwrites jsonString, so only the last match in the page is parsed.
+			// Every match overwrites jsonString, so only the last match in the page is parsed. A
+			// page without a match leaves it empty.
+			jsonString = "";
 			while (m.find()) {
 				jsonString = m.group();
 			}
@@ -153,13 +155,14 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 
 			if (imgNameList.size() > 0) {
 				page = new StudentPage(imgNameList.size());
+				t1.setText(page.getCurrentnuber() + "页");
 				apdate.remoList();
 				apdate.addList(getListPage());
 				gallery.setAdapter(apdate);
 				tool = new Tool(imgLayout, 6, this);
 				tool.LayoutImge();
+				layoutUp.setVisibility(View.VISIBLE);
 			}
-			layoutUp.setVisibility(View.VISIBLE);
 			// The ad view is requested once per activity instance. Later searches leave the view
 			// already added in place.
 			if (sTask == null) {
@@ -199,12 +202,12 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 				tool.remoteList();
 			}
 			// The list is cleared when a new search starts, so the response's results are not
-			// appended to the previous query's results.
+			// appended to the previous query's results. Its paging bar goes with it.
 			imgNameList.clear();
+			layoutUp.setVisibility(View.GONE);
 			break;
 		case R.id.up_button:
-			// page is assigned only in onSucceed after a non-empty result, so paging needs a prior
-			// successful search.
+			// The paging bar is shown only while a search's results are listed, so page is set.
 			page.setCurrentnuber(page.getCurrentnuber() - 1);
 			t1.setText(page.getCurrentnuber() + "页");
 			apdate.remoList();
@@ -244,9 +247,9 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
-		// Gallery positions are taken modulo 6, the page size passed to Tool, so position 8
-		// selects slot 2 of the current page.
-		tool.setImges(position % 6);
+		// Gallery positions wrap by the page's size as in the adapter, so position 8 of a full
+		// page selects slot 2.
+		tool.setImges(position % imgList.size());
 	}
 
 	@Override

@@ -43,8 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import fennoren.apdate.ImgData;
 import imagesearch.ImageSearchServer;
@@ -111,13 +113,22 @@ public class ImageActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.Layoutup).getVisibility());
         waitUntil(() -> ads() == 1);
 
+        activity.findViewById(R.id.daow_button).performClick();
         search("猫1");
         waitUntil(() -> names(gallery, 1).equals(Arrays.asList("猫10")));
         assertEquals(1, ads());
+        assertEquals("1页", ((TextView) activity.findViewById(R.id.t1)).getText().toString());
+
+        // a search that finds nothing leaves no dots and no paging bar
+        search("狗");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.LayoutImgd)).getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.Layoutup).getVisibility());
     }
 
     @Test
     public void searchWithServerDownShowsFailureAlert() {
+        searchAndWait("猫");
         server.stop();
         search("猫");
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -125,6 +136,8 @@ public class ImageActivityTest {
 
         assertFalse(progress.isShowing());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("获取数据失败"));
+        // the earlier results' paging bar is gone with them
+        assertEquals(View.GONE, activity.findViewById(R.id.Layoutup).getVisibility());
     }
 
     @Test
@@ -166,7 +179,14 @@ public class ImageActivityTest {
 
     @Test
     public void pagingMovesBetweenPagesOfSix() {
-        Gallery gallery = searchAndWait("猫");
+        // downloads wait for runAll, so page 1's are still loading when it is left
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        search("猫");
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Gallery gallery = activity.findViewById(R.id.gallery1);
+        ImgData first = (ImgData) gallery.getAdapter().getItem(0);
         TextView label = activity.findViewById(R.id.t1);
 
         activity.findViewById(R.id.up_button).performClick();
@@ -176,6 +196,13 @@ public class ImageActivityTest {
         activity.findViewById(R.id.daow_button).performClick();
         assertEquals("2页", label.getText().toString());
         assertEquals(Arrays.asList("猫07", "猫08", "猫09", "猫10", "猫11", "猫12"), names(gallery, 6));
+
+        // back on page 1, its first image loads after all
+        activity.findViewById(R.id.up_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(first.bitmap);
     }
 
     @Test
