@@ -86,8 +86,8 @@ public class GalleryApdate extends BaseAdapter{
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = (convertView == null)?LayoutInflater.from(context).inflate(R.layout.gallery, null):convertView;
-		 imageView = (ImageView)convertView.findViewById(R.id.imageView1);
-		 pb = (ProgressBar)convertView.findViewById(R.id.progressBar1);
+		 imageView = convertView.findViewById(R.id.imageView1);
+		 pb = convertView.findViewById(R.id.progressBar1);
 		// Wraps the endless position onto the list, e.g. 5 items and position 12 gives index 2.
 		// The list must be non-empty.
 		data = list.get(position%list.size());

@@ -66,7 +66,7 @@ public class ImgData  {
 							catch (UnsupportedEncodingException e) {fileName =Zn_Pingyin.getPinYin("imageUrl");	}
 					       filePased =FILEPAS+fileName ;
 						File file = new File(filePased) ;
-						 byte[] imgCopy = (byte[])null;
+						 byte[] imgCopy = null;
 					  // Any download error is reported as progress 1, which clears isBitmapTo on
 					  // the UI thread.
 					  try {
@@ -106,8 +106,7 @@ public class ImgData  {
 				@Override
 				protected void onProgressUpdate(Integer... values) {
 					super.onProgressUpdate(values);
-					Integer value = values[0];
-					switch (value) {
+					switch (values[0]) {
 					case 1:
 						isBitmapTo= false ;
 						break;

@@ -51,9 +51,8 @@ public class DownImgAysn {
 						}
 					}else{
 						try {
-							String imgurl = imgData.getImageUrl();
 							HttpClient hClient = new DefaultHttpClient();
-							HttpGet hGet = new HttpGet(imgurl);
+							HttpGet hGet = new HttpGet(imgData.getImageUrl());
 							HttpResponse hResponse = hClient.execute(hGet);
 							in = hResponse.getEntity().getContent();
 						} catch (Exception e) {publishProgress(1);

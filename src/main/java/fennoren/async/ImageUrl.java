@@ -66,8 +66,7 @@ public class ImageUrl extends AsyncTask<Void, Integer, String>{
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
-		Integer value = values[0];
-		switch (value) {
+		switch (values[0]) {
 		case 1:
 			if(iLister!=null){
 				getiLister().onException();

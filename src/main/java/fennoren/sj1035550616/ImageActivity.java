@@ -76,28 +76,28 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 		FullScreen.screenFull(this);
 		FullScreen.screenNoTitle(this);
 		setContentView(R.layout.main);
-		relat = (RelativeLayout) this.findViewById(R.id.relat);
+		relat = this.findViewById(R.id.relat);
 		relat.setBackgroundColor(Color.WHITE);
 
-		editText = (EditText) this.findViewById(R.id.editText1);
+		editText = this.findViewById(R.id.editText1);
 		editText.setHint("请输入关键字...");
-		gallery = (Gallery) this.findViewById(R.id.gallery1);
+		gallery = this.findViewById(R.id.gallery1);
 		gallery.setOnItemLongClickListener(this);
 		gallery.setOnItemSelectedListener(this);
 		gallery.setSelection(1);
 		gallery.setSpacing(50);
 		apdate = new GalleryApdate(this);
-		imgLayout = (LinearLayout) this.findViewById(R.id.LayoutImgd);
-		layoutBack = (LinearLayout) this.findViewById(R.id.linearBake);
+		imgLayout = this.findViewById(R.id.LayoutImgd);
+		layoutBack = this.findViewById(R.id.linearBake);
 		layoutBack.setBackgroundResource(R.drawable.c3);
-		layoutUp = (LinearLayout) this.findViewById(R.id.Layoutup);
-		jj_image = (ImageButton) this.findViewById(R.id.imgbutton_jj);
+		layoutUp = this.findViewById(R.id.Layoutup);
+		jj_image = this.findViewById(R.id.imgbutton_jj);
 		jj_image.setOnClickListener(this);
-		up_button = (ImageButton) this.findViewById(R.id.up_button);
+		up_button = this.findViewById(R.id.up_button);
 		up_button.setOnClickListener(this);
-		dow_button = (ImageButton) this.findViewById(R.id.daow_button);
+		dow_button = this.findViewById(R.id.daow_button);
 		dow_button.setOnClickListener(this);
-		t1 = (TextView) this.findViewById(R.id.t1);
+		t1 = this.findViewById(R.id.t1);
 	}
 
 	@Override
