@@ -27,11 +27,11 @@ public class GalleryApdate extends BaseAdapter{
 	
 	/**
 	 * Refreshes every visible view only when a bitmap arrives. A failed load is picked up on the
-	 * next getView through isBitmapTo.
+	 * next getView through isLoadOk.
 	 */
 	private ImgTaskLister imgTaskLister = new ImgTaskLister() {
 		@Override
-		public void onImgTaskLiser(Bitmap bitmap) {
+		public void onImgTaskDone(Bitmap bitmap) {
 		if(bitmap!=null){
 			 GalleryApdate.this.notifyDataSetChanged();
 				}
@@ -51,21 +51,21 @@ public class GalleryApdate extends BaseAdapter{
 	 * Returns whether the list was replaced. A null or empty list keeps the current one.
 	 */
 	public boolean addList(List<ImgData> list){
-		boolean tf = list !=null && list.size()>0 ;
-		if(tf){
+		boolean replaced = list !=null && list.size()>0 ;
+		if(replaced){
 			this.list = list ;
 		}
-		return tf ;
+		return replaced ;
 	}
 	
 	
 	/**
 	 * Cancels each item's pending download before emptying the list.
 	 */
-	public void remoList(){
+	public void removeList(){
 		if(list!=null&&list.size()>0){
 			for(int i=0,len=list.size();i<len;i++){
-				list.get(i).closeImgOce();
+				list.get(i).cancelImgLoad();
 			}
 			list.clear();
 		}
@@ -94,7 +94,7 @@ public class GalleryApdate extends BaseAdapter{
 			if(data.bitmap!=null){
 				imageView.setImageBitmap(data.bitmap);	
 				pb.setVisibility(View.GONE);
-			}else if(!data.isBitmapTo){
+			}else if(!data.isLoadOk){
 				pb.setVisibility(View.GONE);
 				imageView.setImageResource(R.drawable.sibai_back);
 			}else{data.loadImgOnce(imgTaskLister);}

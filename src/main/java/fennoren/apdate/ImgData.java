@@ -29,24 +29,24 @@ public class ImgData  {
 
 	private String imageUrl = "";
 	private String fileName ="";
-	private String filePased ="";
+	private String filePath ="";
 	public  Bitmap bitmap = null;
 	private AsyncTask<Void, Integer, Bitmap> task = null;
-	public  boolean isBitmapTo = true ;
+	public  boolean isLoadOk = true ;
 	private boolean loaded = false ;
 
-	public final static String FILEPAS ="/mnt/sdcard/.bupt3g/cache/";
+	public final static String CACHE_DIR ="/mnt/sdcard/.bupt3g/cache/";
 
-	public ImgData(String sss) {
+	public ImgData(String snippet) {
 		super();
 			Pattern p = Pattern.compile("http://.+\\.jpg");
-			for (Matcher m = p.matcher(sss);m.find();){this.imageUrl=m.group();}
+			for (Matcher m = p.matcher(snippet);m.find();){this.imageUrl=m.group();}
 	}
 	public String getImageUrl() {
 		return imageUrl;
 	}
-	public String getFilePased() {
-		return filePased;
+	public String getFilePath() {
+		return filePath;
 	}
 	public String getFileName() {
 		return fileName;
@@ -54,7 +54,7 @@ public class ImgData  {
 	
 	/**
 	 * Starts at most one download per instance. Later calls do nothing, even after a failure, unless
-	 * closeImgOce cancelled it.
+	 * cancelImgLoad cancelled it.
 	 */
 	public void loadImgOnce(final ImgTaskLister callback){
 		if(!loaded){
@@ -64,10 +64,10 @@ public class ImgData  {
 					protected Bitmap doInBackground(Void... arg0) {
 							try { fileName =	URLEncoder.encode(imageUrl,"utf-8");}
 							catch (UnsupportedEncodingException e) {fileName =Zn_Pingyin.getPinYin("imageUrl");	}
-					       filePased =FILEPAS+fileName ;
-						File file = new File(filePased) ;
+					       filePath =CACHE_DIR+fileName ;
+						File file = new File(filePath) ;
 						 byte[] imgCopy = null;
-					  // Any download error is reported as progress 1, which clears isBitmapTo on
+					  // Any download error is reported as progress 1, which clears isLoadOk on
 					  // the UI thread.
 					  try {
 							if(!file.getParentFile().exists()){file.getParentFile().mkdirs();}
@@ -99,8 +99,8 @@ public class ImgData  {
 					// Without a callback the result is dropped and the item is marked failed.
 					if(callback!=null){
 						bitmap = result ;
-						callback.onImgTaskLiser(result);	
-					}else{isBitmapTo= false ;}
+						callback.onImgTaskDone(result);	
+					}else{isLoadOk= false ;}
 					super.onPostExecute(result);
 				}
 				@Override
@@ -108,7 +108,7 @@ public class ImgData  {
 					super.onProgressUpdate(values);
 					switch (values[0]) {
 					case 1:
-						isBitmapTo= false ;
+						isLoadOk= false ;
 						break;
 					default:
 						break;
@@ -122,7 +122,7 @@ public class ImgData  {
 	/**
 	 * Interrupts a running download. loaded is cleared, so it starts again when shown again.
 	 */
-	public void closeImgOce(){
+	public void cancelImgLoad(){
 		if(task!=null){
 			task.cancel(true);
 		}

@@ -22,7 +22,7 @@ public class DownImgAysn {
 	
 	private ImgData imgData = null;
 	private String jjName  ="";
-	public boolean tf = false;
+	public boolean started = false;
 	private AsyncTask<Void, Integer, String> sTask = null ;
 	
 
@@ -32,18 +32,18 @@ public class DownImgAysn {
 		this.jjName = jjName;
 	}
 	/**
-	 * Runs at most once. tf is set even when imgData is null.
+	 * Runs at most once. started is set even when imgData is null.
 	 */
 	public void loadImgOnce(final DownImgLister dLister){
-		if(!tf&&imgData!=null){
+		if(!started&&imgData!=null){
 			sTask = new AsyncTask<Void, Integer, String>() {
 				@Override
 					protected String doInBackground(Void... params) {
-					File file = new File(imgData.getFilePased());
+					File file = new File(imgData.getFilePath());
 					InputStream in = null;
 					// Prefers the file ImgData cached. Otherwise the image is fetched again.
 					if(file.exists()){
-						try { in = new FileInputStream(imgData.getFilePased());
+						try { in = new FileInputStream(imgData.getFilePath());
 						} catch (FileNotFoundException e) {
 							// A cached file that cannot be opened is reported through onSiBai.
 							publishProgress(1);
@@ -61,7 +61,7 @@ public class DownImgAysn {
 					byte[] imgCopy;
 					try {
 									 // The target directory must already exist. Any failure here,
-									 // including a null stream, returns null, so onSeccue is not
+									 // including a null stream, returns null, so onSuccess is not
 									 // called. The file is opened once the image is read.
 										ByteArrayOutputStream bos = new ByteArrayOutputStream();
 										for( int b=in.read();b>-1;b=in.read()){bos.write(b);  }
@@ -80,9 +80,9 @@ public class DownImgAysn {
 				
 				@Override
 				protected void onPostExecute(String result) {
-					// onSeccue fires only after the full copy returned "yes".
+					// onSuccess fires only after the full copy returned "yes".
 					if(result!=null){
-						dLister.onSeccue();
+						dLister.onSuccess();
 					}
 					super.onPostExecute(result);
 				}
@@ -95,7 +95,7 @@ public class DownImgAysn {
 				
 			};sTask.execute();
 		}
-		tf = true;
+		started = true;
 	}
 	
 	

@@ -156,7 +156,7 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 			if (imgNameList.size() > 0) {
 				page = new StudentPage(imgNameList.size());
 				t1.setText(page.getCurrentnuber() + "页");
-				apdate.remoList();
+				apdate.removeList();
 				apdate.addList(getListPage());
 				gallery.setAdapter(apdate);
 				tool = new Tool(imgLayout, 6, this);
@@ -210,14 +210,14 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 			// The paging bar is shown only while a search's results are listed, so page is set.
 			page.setCurrentnuber(page.getCurrentnuber() - 1);
 			t1.setText(page.getCurrentnuber() + "页");
-			apdate.remoList();
+			apdate.removeList();
 			apdate.addList(getListPage());
 			gallery.setAdapter(apdate);
 			break;
 		case R.id.daow_button:
 			page.setCurrentnuber(page.getCurrentnuber() + 1);
 			t1.setText(page.getCurrentnuber() + "页");
-			apdate.remoList();
+			apdate.removeList();
 			apdate.addList(getListPage());
 			gallery.setAdapter(apdate);
 			break;
@@ -293,7 +293,7 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 		}
 
 		@Override
-		public void onSeccue() {
+		public void onSuccess() {
 
 		}
 	};

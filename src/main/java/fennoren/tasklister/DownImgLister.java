@@ -7,5 +7,5 @@ public interface DownImgLister {
     //下载失败
     void onSiBai();
     //下载成功
-    void onSeccue();
+    void onSuccess();
 }

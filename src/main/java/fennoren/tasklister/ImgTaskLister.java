@@ -9,5 +9,5 @@ public interface ImgTaskLister {
     /**
      * Receives the generated Bitmap once image processing finishes.
      */
-    void onImgTaskLiser(Bitmap img);
+    void onImgTaskDone(Bitmap img);
 }

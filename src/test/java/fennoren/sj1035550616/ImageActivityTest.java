@@ -80,7 +80,7 @@ public class ImageActivityTest {
 
     @Test
     public void launchShowsSearchScreenAndPreparesFolders() throws Exception {
-        File cached = new File(ImgData.FILEPAS, "old.jpg");
+        File cached = new File(ImgData.CACHE_DIR, "old.jpg");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
         activity = Robolectric.buildActivity(ImageActivity.class).setup().get();
@@ -147,7 +147,7 @@ public class ImageActivityTest {
         waitUntil(() -> first.bitmap != null);
 
         assertArrayEquals(Files.readAllBytes(new File(images, "猫01.jpg").toPath()),
-                Files.readAllBytes(new File(first.getFilePased()).toPath()));
+                Files.readAllBytes(new File(first.getFilePath()).toPath()));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((ImageView) gallery.getSelectedView().findViewById(R.id.imageView1)).getDrawable());
 
@@ -155,7 +155,7 @@ public class ImageActivityTest {
         server.stop();
         activity.findViewById(R.id.daow_button).performClick();
         ImgData failed = (ImgData) gallery.getAdapter().getItem(0);
-        waitUntil(() -> !failed.isBitmapTo);
+        waitUntil(() -> !failed.isLoadOk);
         gallery.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         gallery.setSelection(0);
