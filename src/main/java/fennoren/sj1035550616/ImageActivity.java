@@ -155,12 +155,12 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 
 			if (imgNameList.size() > 0) {
 				page = new StudentPage(imgNameList.size());
-				t1.setText(page.getCurrentnuber() + "页");
+				t1.setText(page.getCurrentPage() + "页");
 				apdate.removeList();
 				apdate.addList(getListPage());
 				gallery.setAdapter(apdate);
 				tool = new Tool(imgLayout, 6, this);
-				tool.LayoutImge();
+				tool.layoutImages();
 				layoutUp.setVisibility(View.VISIBLE);
 			}
 			// The ad view is requested once per activity instance. Later searches leave the view
@@ -199,7 +199,7 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 			imageUrl.setiLister(this);
 			imageUrl.execute();
 			if (tool != null) {
-				tool.remoteList();
+				tool.removeList();
 			}
 			// The list is cleared when a new search starts, so the response's results are not
 			// appended to the previous query's results. Its paging bar goes with it.
@@ -208,15 +208,15 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 			break;
 		case R.id.up_button:
 			// The paging bar is shown only while a search's results are listed, so page is set.
-			page.setCurrentnuber(page.getCurrentnuber() - 1);
-			t1.setText(page.getCurrentnuber() + "页");
+			page.setCurrentPage(page.getCurrentPage() - 1);
+			t1.setText(page.getCurrentPage() + "页");
 			apdate.removeList();
 			apdate.addList(getListPage());
 			gallery.setAdapter(apdate);
 			break;
 		case R.id.daow_button:
-			page.setCurrentnuber(page.getCurrentnuber() + 1);
-			t1.setText(page.getCurrentnuber() + "页");
+			page.setCurrentPage(page.getCurrentPage() + 1);
+			t1.setText(page.getCurrentPage() + "页");
 			apdate.removeList();
 			apdate.addList(getListPage());
 			gallery.setAdapter(apdate);
@@ -231,8 +231,8 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 	 */
 	private List<ImgData> getListPage() {
 		if (page != null) {
-			Integer startNum = page.getStraPage();
-			Integer endNum = page.getEndPage();
+			Integer startNum = page.getStartItem();
+			Integer endNum = page.getEndItem();
 			imgList.clear();
 			// The page bounds are 1-based and inclusive: a start of 7 and an end of 12 copies
 			// imgNameList indexes 6 through 11. The last page stops at the end of imgNameList.
@@ -249,7 +249,7 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 			int position, long id) {
 		// Gallery positions wrap by the page's size as in the adapter, so position 8 of a full
 		// page selects slot 2.
-		tool.setImges(position % imgList.size());
+		tool.setImages(position % imgList.size());
 	}
 
 	@Override

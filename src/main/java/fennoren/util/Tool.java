@@ -16,31 +16,31 @@ import fennoren.sj1035550616.R;
 public class Tool {
     private List<ImageView> list = new ArrayList<>();
     private LinearLayout layout;
-    private int imgeNmber;
+    private int imageNumber;
     private Context context;
 
-    public Tool(LinearLayout layout, int imgeNmber, Context context) {
+    public Tool(LinearLayout layout, int imageNumber, Context context) {
         this.layout = layout;
-        this.imgeNmber = imgeNmber;
+        this.imageNumber = imageNumber;
         this.context = context;
     }
     //初始化
-    public void LayoutImge() {
-        // Adds one hollow dot per image; calling again without remoteList appends a second set.
-        for (int i = 0; i < this.imgeNmber; i++) {
-            ImageView Imgeview = new ImageView(context);
-            Imgeview.setImageResource(R.drawable.kongxindian);
-            Imgeview.setLayoutParams(
+    public void layoutImages() {
+        // Adds one hollow dot per image; calling again without removeList appends a second set.
+        for (int i = 0; i < this.imageNumber; i++) {
+            ImageView imageView = new ImageView(context);
+            imageView.setImageResource(R.drawable.kongxindian);
+            imageView.setLayoutParams(
                     new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
-            list.add(Imgeview);
-            layout.addView(Imgeview);
+            list.add(imageView);
+            layout.addView(imageView);
         }
 
     }
     //设置实点
-    public void setImges(int x) {
+    public void setImages(int x) {
         for (int i = 0; i < list.size(); i++) {
             // Only index x is filled; an x outside the list leaves every dot hollow.
             if (i == x) {
@@ -51,7 +51,7 @@ public class Tool {
         }
     }
     //删除点
-    public void remoteList() {
+    public void removeList() {
         // Removes every child of the layout, not only the dots, and is skipped when no dots exist.
         if (list.size() > 0) {
             list.clear();

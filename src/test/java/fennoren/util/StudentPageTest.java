@@ -8,15 +8,15 @@ public class StudentPageTest {
 
     @Test
     public void pagesOfSixRoundUpAndCurrentPageStaysInRange() {
-        assertEquals(2, (int) new StudentPage(12).getSunNuber());
+        assertEquals(2, (int) new StudentPage(12).getPageCount());
         StudentPage page = new StudentPage(13);
-        assertEquals(3, (int) page.getSunNuber());
+        assertEquals(3, (int) page.getPageCount());
 
-        page.setCurrentnuber(0);
-        assertEquals(1, (int) page.getCurrentnuber());
-        page.setCurrentnuber(4);
-        assertEquals(3, (int) page.getCurrentnuber());
-        assertEquals(13, (int) page.getStraPage());
-        assertEquals(18, (int) page.getEndPage());
+        page.setCurrentPage(0);
+        assertEquals(1, (int) page.getCurrentPage());
+        page.setCurrentPage(4);
+        assertEquals(3, (int) page.getCurrentPage());
+        assertEquals(13, (int) page.getStartItem());
+        assertEquals(18, (int) page.getEndItem());
     }
 }
