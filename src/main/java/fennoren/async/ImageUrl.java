@@ -16,20 +16,20 @@ import fennoren.tasklister.ImageUrlTaskLister;
 
 public class ImageUrl extends AsyncTask<Void, Integer, String>{
 
-	private String imaUrlName ="";
+	private String keyword ="";
 	private ImageUrlTaskLister iLister =null ;
 	
-	public ImageUrl(String iN){
-		this.imaUrlName  = iN ;
+	public ImageUrl(String keyword){
+		this.keyword  = keyword ;
 	}
 	
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
 				// The query is encoded in gb2312 and the reply is read in the same charset.
-				String imgName = URLEncoder.encode(imaUrlName, "gb2312");
+				String encodedKeyword = URLEncoder.encode(keyword, "gb2312");
 				HttpClient hClient = new DefaultHttpClient();
-				HttpGet hGet = new HttpGet("http://image.baidu.com/i?ct=201326592&cl=2&nc=1&lm=-1&st=-1&tn=baiduimage&istype=2&fm=index&pv=&z=0&word="+imgName);
+				HttpGet hGet = new HttpGet("http://image.baidu.com/i?ct=201326592&cl=2&nc=1&lm=-1&st=-1&tn=baiduimage&istype=2&fm=index&pv=&z=0&word="+encodedKeyword);
 				HttpResponse hResponse = hClient.execute(hGet);
 				InputStream  inputStream = hResponse.getEntity().getContent();
 				BufferedReader br = new BufferedReader(  new InputStreamReader(inputStream,"gb2312"));

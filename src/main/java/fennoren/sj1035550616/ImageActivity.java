@@ -48,24 +48,24 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 		OnClickListener, OnItemLongClickListener, OnItemSelectedListener {
 
 	private Gallery gallery;
-	private GalleryApdate apdate;
+	private GalleryApdate adapter;
 
 	private EditText editText;
 	private ImgData imgData = null;
 	private String jsonString = "";
 	private String objURL = "";
 
-	private ImageButton jj_image, up_button, dow_button;
+	private ImageButton jj_image, up_button, down_button;
 	private StudentPage page = null;
 	private RelativeLayout relat = null;
-	private TextView t1;
+	private TextView pageText;
 	private LinearLayout imgLayout = null;
 	private LinearLayout layoutBack = null;
 	private LinearLayout layoutUp = null;
 	private Tool tool = null;
 	private File jjFile = null;
 	private ProgressDialog pDialog = null;
-	private AsyncTask<Void, String, Object> sTask = null;
+	private AsyncTask<Void, String, Object> adTask = null;
 
 	private List<ImgData> imgNameList = new ArrayList<ImgData>();
 	private List<ImgData> imgList = new ArrayList<ImgData>();
@@ -86,7 +86,7 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 		gallery.setOnItemSelectedListener(this);
 		gallery.setSelection(1);
 		gallery.setSpacing(50);
-		apdate = new GalleryApdate(this);
+		adapter = new GalleryApdate(this);
 		imgLayout = this.findViewById(R.id.LayoutImgd);
 		layoutBack = this.findViewById(R.id.linearBake);
 		layoutBack.setBackgroundResource(R.drawable.c3);
@@ -95,9 +95,9 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 		jj_image.setOnClickListener(this);
 		up_button = this.findViewById(R.id.up_button);
 		up_button.setOnClickListener(this);
-		dow_button = this.findViewById(R.id.daow_button);
-		dow_button.setOnClickListener(this);
-		t1 = this.findViewById(R.id.t1);
+		down_button = this.findViewById(R.id.daow_button);
+		down_button.setOnClickListener(this);
+		pageText = this.findViewById(R.id.t1);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 		}
 
 		// clear the image cache left from earlier runs
-		File file = new File("/mnt/sdcard/.bupt3g/cache");
+		File file = new File(ImgData.CACHE_DIR);
 		// This runs on every onStart, so cached files are removed each time the activity becomes
 		// visible, not only at launch.
 		if (file.exists()) {
@@ -155,17 +155,17 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 
 			if (imgNameList.size() > 0) {
 				page = new StudentPage(imgNameList.size());
-				t1.setText(page.getCurrentPage() + "页");
-				apdate.removeList();
-				apdate.addList(getListPage());
-				gallery.setAdapter(apdate);
+				pageText.setText(page.getCurrentPage() + "页");
+				adapter.removeList();
+				adapter.addList(getListPage());
+				gallery.setAdapter(adapter);
 				tool = new Tool(imgLayout, 6, this);
 				tool.layoutImages();
 				layoutUp.setVisibility(View.VISIBLE);
 			}
 			// The ad view is requested once per activity instance. Later searches leave the view
 			// already added in place.
-			if (sTask == null) {
+			if (adTask == null) {
 				poster();
 			}
 		}
@@ -174,7 +174,7 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 		pDialog.dismiss();
 	}
 
-	private void Dialg() {
+	private void showFailureDialog() {
 		pDialog.dismiss();
 		new AlertDialog.Builder(this)
 				.setTitle("提示！")
@@ -185,7 +185,7 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 
 	@Override
 	public void onException() {
-		this.Dialg();
+		this.showFailureDialog();
 	}
 
 	@Override
@@ -209,17 +209,17 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 		case R.id.up_button:
 			// The paging bar is shown only while a search's results are listed, so page is set.
 			page.setCurrentPage(page.getCurrentPage() - 1);
-			t1.setText(page.getCurrentPage() + "页");
-			apdate.removeList();
-			apdate.addList(getListPage());
-			gallery.setAdapter(apdate);
+			pageText.setText(page.getCurrentPage() + "页");
+			adapter.removeList();
+			adapter.addList(getListPage());
+			gallery.setAdapter(adapter);
 			break;
 		case R.id.daow_button:
 			page.setCurrentPage(page.getCurrentPage() + 1);
-			t1.setText(page.getCurrentPage() + "页");
-			apdate.removeList();
-			apdate.addList(getListPage());
-			gallery.setAdapter(apdate);
+			pageText.setText(page.getCurrentPage() + "页");
+			adapter.removeList();
+			adapter.addList(getListPage());
+			gallery.setAdapter(adapter);
 			break;
 
 		}
@@ -299,7 +299,7 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 	};
 	
 	private void poster() {
-		sTask = new AsyncTask<Void, String, Object>() {
+		adTask = new AsyncTask<Void, String, Object>() {
 			@Override
 			protected Object doInBackground(Void... params) {
 				// The AdView is built on the background thread. If the constructor throws, null is
@@ -316,18 +316,18 @@ public class ImageActivity extends Activity implements ImageUrlTaskLister,
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
-				AdView addView = (AdView) result;
+				AdView adView = (AdView) result;
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				if (addView != null) {
-					relat.addView(addView, params);
+				if (adView != null) {
+					relat.addView(adView, params);
 				}
 			}
 		};
-		sTask.execute();
+		adTask.execute();
 	}
 
 	@Override
